@@ -50,8 +50,8 @@ import java.io.OutputStream;
  */
 public class Gallery65228 extends MivorioActivity implements PhotoClickListener {
     private static boolean canShare = true;
-    private static boolean canSetWallpaper = !WallpaperChecks.isAvailable();
-    private static MivorioActivity.FeatureChecker featureChecker = new MivorioActivity.FeatureChecker();
+    private static boolean canSetWallpaper = !WallpaperHelper.isWallpaperRestricted();
+    private static MivorioActivity.ParentNavigator featureChecker = new MivorioActivity.ParentNavigator();
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -356,7 +356,7 @@ public class Gallery65228 extends MivorioActivity implements PhotoClickListener 
                                         ActivityCompat.requestPermissions(Gallery65228.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }

@@ -49,7 +49,7 @@ import java.util.Map;
  * set-as-wallpaper and a caption toggle. Caption visibility is one flag for the whole activity,
  * pushed into each live page fragment.
  */
-public class Gallery65228_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery65228_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	private int permissionRequestCode;
     
 	int currentIndex;
@@ -178,7 +178,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.e
                         ActivityCompat.requestPermissions(Gallery65228_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery65228_Content.this.permissionRequestCode);
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -300,7 +300,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.e
         {
             return;
         }
-        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isLegacyOnly()))
+        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isWallpaperRestricted()))
         {
             String assetPath = this.getPhotoAssetPath(index);
             if (assetPath != "") {
@@ -370,9 +370,9 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.e
                 {
                     // Reached when no app handles ATTACH_DATA; the asset is then set directly
                     // through WallpaperManager when settings cannot be opened.
-                    if (WallpaperHelper.canOpenSettings())
+                    if (WallpaperHelper.isPickerAvailable())
                     {
-                        WallpaperHelper.openSettings(this);
+                        WallpaperHelper.openPicker(this);
                     }
                     else
                     {
@@ -402,14 +402,14 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
 
     /**
      * While scrolling, the pages at index and index + 1 can both be on screen, so both get the
      * current caption state without a fade.
      */
     @Override
-    public final void a(int index, float offset)
+    public final void onPageScrolled(int index, float offset, int offsetPixels)
     {
         this.setFragmentCaptions(index, this.captionsVisible, false);
         this.setFragmentCaptions(index + 1, this.captionsVisible, false);
@@ -419,9 +419,8 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.e
      * Applies the caption state to the selected page without a fade.
      */
     @Override
-    public final void b(int pos)
+    public final void onPageSelected(int pos)
     {
-        this.pager.e = null;
         this.setFragmentCaptions(pos, this.captionsVisible, false);
     }
 
@@ -442,7 +441,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.e
     {
         this.currentIndex = -1;
         this.readIndexExtra = true;
-        this.wallpaperAllowed = !WallpaperChecks.isAllowed();
+        this.wallpaperAllowed = !WallpaperHelper.isWallpaperRestricted();
         this.shareAllowed = true;
         this.captionsByDefault = true;
         this.wallpaperSetPending = false;
@@ -541,7 +540,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.e
         // A saved bundle without the key means captions shown; a fresh start uses
         // captionsByDefault.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsByDefault;
-        this.photoSettings = PhotoSettings.load(this);
+        this.photoSettings = PhotoSettings.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must stay paired with unregisterReceiver in onDestroy; unregistering a receiver that was
@@ -563,7 +562,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.e
             }
             // A missing extra or -1 leaves the pager on its default page.
             if (idx != -1) {
-                this.pager.a(idx, false);
+                this.pager.setCurrentItem(idx, false);
             }
         }
         AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
