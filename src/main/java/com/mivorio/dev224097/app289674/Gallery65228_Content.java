@@ -369,7 +369,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
                 catch (ActivityNotFoundException e)
                 {
                     // Reached when no app handles ATTACH_DATA; the asset is then set directly
-                    // through WallpaperManager when settings cannot be opened.
+                    // through WallpaperManager when the wallpaper picker cannot be opened.
                     if (WallpaperHelper.isPickerAvailable())
                     {
                         WallpaperHelper.openPicker(this);
