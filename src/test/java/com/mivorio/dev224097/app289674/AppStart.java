@@ -1,16 +1,16 @@
 package com.mivorio.dev224097.app289674;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +38,14 @@ public class AppStart {
         final Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         final Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
-        // Glide decodes on its own threads and hands the photos back on the main thread.
-        for (int i = 0; i < 100 && !allThumbnailsShown(grid); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Screens.waitForPhotos(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    assertNotNull(((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable());
+                }
+            }
+        });
         System.out.println("Title: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
         System.out.println("Photos in the grid: " + grid.getAdapter().getItemCount());
         final View screen = activity.getWindow().getDecorView();
@@ -56,14 +59,5 @@ public class AppStart {
             out.close();
         }
         System.out.println("Screen: " + file.getAbsolutePath());
-    }
-
-    private static boolean allThumbnailsShown(final RecyclerView grid) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (((android.widget.ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
-                return false;
-            }
-        }
-        return grid.getChildCount() > 0;
     }
 }
