@@ -231,6 +231,9 @@ public class Gallery65228 extends MivorioActivity implements PhotoClickListener 
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         result = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (result != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(result, "image/*");

@@ -349,6 +349,9 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
                 values.put("_data", absolutePath);
                 insertUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             if (insertUri != null)
             {
                 // absolutePath is reused from here on to hold the MIME type.

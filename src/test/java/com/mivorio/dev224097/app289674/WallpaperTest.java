@@ -51,6 +51,7 @@ public class WallpaperTest {
      */
     public static final class LegacyMediaStore extends ContentProvider {
         private final List<String> paths = new ArrayList<String>();
+        private final List<Cursor> cursors = new ArrayList<Cursor>();
 
         @Override
         public boolean onCreate() {
@@ -64,6 +65,7 @@ public class WallpaperTest {
             if (index != -1) {
                 cursor.addRow(new Object[]{index + 1});
             }
+            cursors.add(cursor);
             return cursor;
         }
 
@@ -89,21 +91,26 @@ public class WallpaperTest {
         }
     }
 
+    private final LegacyMediaStore mediaStore = new LegacyMediaStore();
+
     @Before
     public void setUp() {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new LegacyMediaStore());
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
     }
 
     private static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Checks that the "set as" chooser started with a media store row of the copy. */
+    /** Checks that the "set as" chooser started with a media store row of the copy, and the lookup's cursor is closed. */
     private void assertSetAsChooser(final Activity activity, final String copy, final String photo) throws Exception {
         final Intent setAs = Screens.chooserTarget(activity);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertTrue(setAs.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
         assertArrayEquals(Screens.asset(photo), Screens.read(new java.io.FileInputStream(new File(folder, copy))));
+        for (final Cursor cursor : mediaStore.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
