@@ -181,7 +181,7 @@ public class Gallery65228 extends MivorioActivity implements PhotoClickListener 
      */
     private String getPhotoPath(final int index) {
         final String[] androidAssets = getResources().getStringArray(R.array.Gallery65228_photo_files);
-        if (androidAssets[index] != "") {
+        if (!"".equals(androidAssets[index])) {
             return "Gallery65228/gallery_289674_224097_65228/" + androidAssets[index];
         } else {
             return "";

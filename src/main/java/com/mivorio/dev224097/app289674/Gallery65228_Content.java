@@ -284,7 +284,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
     private String getPhotoAssetPath(int index)
     {
         String[] assetPaths = this.getResources().getStringArray(R.array.Gallery65228_photo_files);
-        if ((index >= 0) && (index < assetPaths.length) && (assetPaths[index] != "")) {
+        if ((index >= 0) && (index < assetPaths.length) && (!"".equals(assetPaths[index]))) {
             return "Gallery65228" + "/gallery_" + "289674" + "_" + "224097" + "_" + 65228 + "/" + assetPaths[index];
         }
         return "";
@@ -632,7 +632,10 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
         {
             case R.id.share:
                 int index = this.pager.getCurrentItem();
-                this.startActivity(this.buildShareIntent(index));
+                Intent shareIntent = this.buildShareIntent(index);
+                if (shareIntent != null) {
+                    this.startActivity(shareIntent);
+                }
                 return true;
             case R.id.set_as_wallpaper:
                 this.requestStoragePermission();
