@@ -203,7 +203,11 @@ public class Gallery65228 extends MivorioActivity implements PhotoClickListener 
                     try {
                         wallpaperPending = true;
                         final InputStream stream = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (final IOException e) {
                         wallpaperPending = false;
@@ -255,7 +259,11 @@ public class Gallery65228 extends MivorioActivity implements PhotoClickListener 
                                         try {
                                             wallpaperPending = true;
                                             final InputStream stream = getResources().getAssets().open(assetPath);
-                                            WallpaperManager.getInstance(this).setStream(stream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (final IOException e) {
                                             wallpaperPending = false;

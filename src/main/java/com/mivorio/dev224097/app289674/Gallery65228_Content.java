@@ -310,7 +310,14 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
                     // the success toast; on failure it is lowered again.
                     this.wallpaperSetPending = true;
                     InputStream inStream = this.getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(inStream);
+                    try
+                    {
+                        WallpaperManager.getInstance(this).setStream(inStream);
+                    }
+                    finally
+                    {
+                        inStream.close();
+                    }
                     this.getActivityTitleForAnalytics();
                 }
                 catch (IOException e)
@@ -387,7 +394,14 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
                                 {
                                     this.wallpaperSetPending = true;
                                     InputStream inputStream = this.getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                    try
+                                    {
+                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                    }
+                                    finally
+                                    {
+                                        inputStream.close();
+                                    }
                                     this.getActivityTitleForAnalytics();
                                 }
                                 catch (IOException ioe)
