@@ -76,8 +76,9 @@ public class Gallery65228 extends MivorioActivity implements PhotoClickListener 
             final Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 String fileName = assetUri.getLastPathSegment();
-                // The extension keeps its dot, e.g. "beach.png" gives ".png".
-                String extension = fileName.substring(fileName.lastIndexOf("."));
+                // The extension keeps its dot, e.g. "beach.png" gives ".png"; a name without a dot
+                // has none.
+                String extension = fileName == null || fileName.lastIndexOf(".") == -1 ? "" : fileName.substring(fileName.lastIndexOf("."));
                 if (!bestQuality) {
                     if (fileName == null || "".equals(fileName)) {
                         fileName = "image";
@@ -88,7 +89,7 @@ public class Gallery65228 extends MivorioActivity implements PhotoClickListener 
                         fileName = "wallpaper";
                         extension = ".jpg";
                     } else {
-                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.lastIndexOf(".") == -1 ? "" : fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     }
                 }

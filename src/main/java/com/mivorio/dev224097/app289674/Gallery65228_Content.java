@@ -73,8 +73,8 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
         Uri publicUri = null;
         if ((assetPath != "") && ((publicUri = Uri.parse(assetPath)) != null)) {
             String fileName = publicUri.getLastPathSegment();
-            // ext keeps the dot, e.g. "rose.png" gives ".png".
-            String ext = fileName.substring(fileName.lastIndexOf("."));
+            // ext keeps the dot, e.g. "rose.png" gives ".png"; a name without a dot has none.
+            String ext = ((fileName == null) || (fileName.lastIndexOf(".") == -1)) ? "" : fileName.substring(fileName.lastIndexOf("."));
             if (!isWallpaper) {
                 if ((fileName == null) || ("".equals(fileName))) {
                     fileName = "image";
@@ -88,7 +88,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
                     ext = ".jpg";
                 }
                 else {
-                    ext = fileName.substring(fileName.lastIndexOf("."));
+                    ext = (fileName.lastIndexOf(".") == -1) ? "" : fileName.substring(fileName.lastIndexOf("."));
                     // For wallpaper the base name is replaced but the asset's extension is kept,
                     // e.g. "rose.png" becomes "wallpaper.png".
                     fileName = "wallpaper";
