@@ -96,7 +96,7 @@ public class Gallery65228 extends MivorioActivity implements PhotoClickListener 
                 File exportFile = null;
                 // Level 8 is the first API level with getExternalStoragePublicDirectory. Older
                 // levels build the Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     exportFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Frases de Amor");
                 } else {
                     exportFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Frases de Amor");
@@ -198,7 +198,7 @@ public class Gallery65228 extends MivorioActivity implements PhotoClickListener 
     private void setAsWallpaper(final int index) {
         if (canSetWallpaper) {
             // Old platforms set the wallpaper directly from the asset stream
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isWallpaperRestricted()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isWallpaperRestricted()) {
                 final String assetPath = getPhotoPath(index);
                 if (assetPath != "") {
                     try {

@@ -1,5 +1,6 @@
 package com.mivorio.dev224097.app289674;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -98,7 +100,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
             File imageRoot;
             // getExternalStoragePublicDirectory only exists from API 8, so older devices build the
             // same path by hand.
-            if (Build.VERSION.SDK_INT >= 8)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             {
                 imageRoot  = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Frases de Amor");
             }
@@ -157,31 +159,31 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
 
     /**
      * Code 2 must match the check in onRequestPermissionsResult. If write access is already
-     * granted (0), the current page is set as wallpaper at once; otherwise that happens after the
+     * granted, the current page is set as wallpaper at once; otherwise that happens after the
      * grant callback.
      */
     private void requestStoragePermission()
     {
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
                 {
                     public final void onClick(DialogInterface dialog, int which)
                     {
-                        // Both buttons share this listener; only the positive button (-1) goes on
-                        // to request the permission.
-                        if (which != -1) {
+                        // Both buttons share this listener; only the positive button goes on to
+                        // request the permission.
+                        if (which != DialogInterface.BUTTON_POSITIVE) {
                             return;
                         }
-                        ActivityCompat.requestPermissions(Gallery65228_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery65228_Content.this.permissionRequestCode);
+                        ActivityCompat.requestPermissions(Gallery65228_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery65228_Content.this.permissionRequestCode);
                     }
                 };
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
             return;
         }
         this.setAsWallpaper(this.pager.getCurrentItem());
@@ -258,13 +260,13 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
             Intent intent = null;
             if (this.shareAllowed)
             {
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
 
                 // get the path to the photo for the given index
                 String assetPath = this.getPhotoAssetPath(index);
                 if (assetPath != "") {
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev224097.app289674.provider.FileAssetProvider/" + assetPath));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev224097.app289674.provider.FileAssetProvider/" + assetPath));
                 }
                 else {
                     intent = null;
@@ -300,7 +302,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
         {
             return;
         }
-        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isWallpaperRestricted()))
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.isWallpaperRestricted()))
         {
             String assetPath = this.getPhotoAssetPath(index);
             if (assetPath != "") {
@@ -323,7 +325,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
                 catch (IOException e)
                 {
                     this.wallpaperSetPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
             return;
@@ -343,17 +345,17 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
             absolutePath = photoFile.getAbsolutePath();
             // The scanner broadcast is asynchronous, so the row may not exist yet. An existing row
             // is reused; otherwise one is inserted for the file.
-            Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
+            Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, null);
             Uri insertUri = null;
             if ((cursor != null) && (cursor.moveToFirst()))
             {
-                int imageId = cursor.getInt(cursor.getColumnIndex("_id"));
+                int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 insertUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
             }
             else if (photoFile.exists())
             {
                 ContentValues values = new ContentValues();
-                values.put("_data", absolutePath);
+                values.put(MediaStore.Images.Media.DATA, absolutePath);
                 insertUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
             if (cursor != null) {
@@ -363,14 +365,13 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
             {
                 // absolutePath is reused from here on to hold the MIME type.
                 absolutePath = "image/*";
-                intent = new Intent("android.intent.action.ATTACH_DATA");
+                intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.setDataAndType(insertUri, absolutePath);
                 intent.putExtra("mimeType", absolutePath);
-                // 3 grants both read (1) and write (2) access on insertUri to the receiving app.
-                intent.addFlags(3);
+                // Grants both read and write access on insertUri to the receiving app.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent openWithIntent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                openWithIntent.addFlags(268435456);
+                openWithIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.getActivityTitleForAnalytics();
                 try
                 {
@@ -407,7 +408,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
                                 catch (IOException ioe)
                                 {
                                     this.wallpaperSetPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
@@ -449,7 +450,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
             return;
         }
         // An empty result array means the request was cancelled; nothing happens then.
-        if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+        if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             this.setAsWallpaper(this.pager.getCurrentItem());
         }
     }
@@ -567,7 +568,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = ((PhotoViewPager)this.findViewById(R.id.pager));
         // 16 dp in pixels, e.g. 32 px at density 2.0.
-        int margin = (int)TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics());
+        int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics());
         this.pager.setPageMargin(margin);
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
@@ -616,11 +617,10 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
             item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null)
             {
-                // 2 shows the item in the action bar always.
-                item.setShowAsAction(2);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null)
                 {
-                    item.setShowAsAction(2);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -736,7 +736,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
         {
             if (Gallery65228_Content.this.wallpaperSetPending)
             {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery65228_Content.this.wallpaperSetPending = false;
             }
         }
