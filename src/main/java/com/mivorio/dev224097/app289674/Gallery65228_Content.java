@@ -287,7 +287,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
     {
         String[] assetPaths = this.getResources().getStringArray(R.array.Gallery65228_photo_files);
         if ((index >= 0) && (index < assetPaths.length) && (!"".equals(assetPaths[index]))) {
-            return "Gallery65228" + "/gallery_" + "289674" + "_" + "224097" + "_" + 65228 + "/" + assetPaths[index];
+            return "Gallery65228/gallery_289674_224097_65228/" + assetPaths[index];
         }
         return "";
     }
@@ -330,10 +330,6 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
             }
             return;
         }
-        if (!this.wallpaperAllowed)
-        {
-            return;
-        }
         String assetPath = this.getPhotoAssetPath(index);
         String absolutePath;
         Intent intent;
@@ -363,11 +359,9 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
             }
             if (insertUri != null)
             {
-                // absolutePath is reused from here on to hold the MIME type.
-                absolutePath = "image/*";
                 intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                intent.setDataAndType(insertUri, absolutePath);
-                intent.putExtra("mimeType", absolutePath);
+                intent.setDataAndType(insertUri, "image/*");
+                intent.putExtra("mimeType", "image/*");
                 // Grants both read and write access on insertUri to the receiving app.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent openWithIntent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
@@ -618,11 +612,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
             if (item != null)
             {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null)
-                {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -748,7 +738,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
      */
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
     {
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fragmentManager)
         {
@@ -762,7 +752,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
         public final void destroyItem(ViewGroup container, int position, Object object)
         {
             super.destroyItem(container, position, object);
-            WeakReference ref = (WeakReference)this.fragmentRefs.get(position);
+            WeakReference<Fragment> ref = this.fragmentRefs.get(position);
             if (ref != null) {
                 ref.clear();
             }
@@ -785,7 +775,7 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
                 if ((filenames != null) && (titles != null) && (captions != null)) {
                     // The caption state is read when the fragment is created, so recreated pages
                     // pick up the latest toggle.
-                    fragment = PhotoViewerFragment.newInstance("Gallery65228" + "/gallery_" + "289674" + "_" + "224097" + "_" + 65228 + "/" + filenames[position], titles[position], captions[position], Gallery65228_Content.this.captionsVisible, Gallery65228_Content.this.photoSettings);
+                    fragment = PhotoViewerFragment.newInstance("Gallery65228/gallery_289674_224097_65228/" + filenames[position], titles[position], captions[position], Gallery65228_Content.this.captionsVisible, Gallery65228_Content.this.photoSettings);
                 }
             }
             return fragment;
@@ -799,11 +789,11 @@ public class Gallery65228_Content extends MivorioActivity implements ViewPager.O
             if (obj != null)
             {
                 PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
-                WeakReference ref = (WeakReference)this.fragmentRefs.get(position);
+                WeakReference<Fragment> ref = this.fragmentRefs.get(position);
                 if (ref != null) {
                     ref.clear();
                 }
-                this.fragmentRefs.put(position, new WeakReference(fragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
             return obj;
         }
