@@ -51,7 +51,7 @@ import java.io.OutputStream;
 public class Gallery65228 extends MivorioActivity implements PhotoClickListener {
     private static boolean canShare = true;
     private static boolean canSetWallpaper = !WallpaperHelper.isWallpaperRestricted();
-    private static MivorioActivity.ParentNavigator featureChecker = new MivorioActivity.ParentNavigator();
+    private static MivorioActivity.ParentNavigator parentNavigator = new MivorioActivity.ParentNavigator();
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -324,7 +324,7 @@ public class Gallery65228 extends MivorioActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return featureChecker.isReachable(this, "material");
+        return parentNavigator.isReachable(this, "material");
     }
 
     @Override
@@ -388,7 +388,6 @@ public class Gallery65228 extends MivorioActivity implements PhotoClickListener 
                             final Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
                             final String path = getPhotoPath(photoIndex);
-                            result = null;
                             if (path != "") {
                                 // Must use the authority FileAssetProvider is registered under.
                                 // The provider strips the leading slash before the asset path.
