@@ -19,7 +19,7 @@ public final class WallpaperHelper {
      * restrictions forbid changing it.
      */
     public static boolean isWallpaperRestricted() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         final Context context = MivorioApplication.getInstance();
